@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Firebase Realtime Database reference (see FirebaseDatabase): a path in the
+ * in-process tree.
+ */
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DatabaseReference extends Query {
+    DatabaseReference(List<String> path) {
+        super(path, null, null);
+    }
+
+    public DatabaseReference child(String pathString) {
+        List<String> childPath = new ArrayList<>(path);
+        childPath.addAll(Arrays.asList(pathString.split("/")));
+        return new DatabaseReference(childPath);
+    }
+
+    /** Stores the value's bean properties (or the plain value) here; null removes it. */
+    public void setValue(Object value) {
+        FirebaseDatabase.getInstance().write(path, FirebaseDatabase.MAPPER.valueToTree(value));
+    }
+}
