@@ -15,9 +15,10 @@ public class DataSnapshot {
     private final String key;
     private final JsonNode value;
 
+    /** An empty object, such as a query that matched nothing, counts as no data. */
     DataSnapshot(String key, JsonNode value) {
         this.key = key;
-        this.value = value;
+        this.value = value == null || value.isObject() && value.isEmpty() ? null : value;
     }
 
     public String getKey() {

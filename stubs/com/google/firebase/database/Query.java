@@ -44,9 +44,6 @@ public class Query {
                     children.remove();
                 }
             }
-            if (node.isEmpty()) {
-                node = null;
-            }
         }
         DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node);
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
