@@ -4,6 +4,11 @@
  */
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,5 +27,16 @@ public class DatabaseReference extends Query {
     /** Stores the value's bean properties (or the plain value) here; null removes it. */
     public void setValue(Object value) {
         FirebaseDatabase.getInstance().write(path, FirebaseDatabase.MAPPER.valueToTree(value));
+    }
+
+    /** Stores the value as setValue(value) does, then reports on the main thread that it is stored. */
+    public void setValue(Object value, CompletionListener listener) {
+        setValue(value);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
+    }
+
+    public interface CompletionListener {
+        /** error is null when the write was stored. */
+        void onComplete(DatabaseError error, @NonNull DatabaseReference ref);
     }
 }

@@ -257,6 +257,9 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.e("a", "data: " + snapshot.getKey());
+                // A stop and restart before this load returns attaches a second listener, so each
+                // load replaces the list rather than appending to it.
+                numbers.clear();
                 for (DataSnapshot item : snapshot.getChildren()) {
                     Number number = item.getValue(Number.class);
                     numbers.add(number);
@@ -460,12 +463,9 @@ public class MainActivity extends AppCompatActivity
                     btn_reg_phNumber.setVisibility(View.VISIBLE);
                 } else {
                     Log.e("a", "not exists");
-                    // Overwrites this device's previous entry, so an edit replaces the old number
-                    // rather than adding one.
-                    databaseReference.child(id).setValue(s);
-                    // The registered view and local save wait for this read, not for confirmation
-                    // of the write.
-                    databaseReference.child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+                    // The registered view and local save wait for the server to confirm the write,
+                    // then for this read. A refused write takes the failure path.
+                    ValueEventListener afterWrite = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             yourNumber = s.getNumber();
@@ -496,13 +496,26 @@ public class MainActivity extends AppCompatActivity
                             txt_reg.setText(getResources().getString(R.string.reg_announce));
                             progress_reg.setVisibility(View.INVISIBLE);
                         }
+                    };
+                    // Overwrites this device's previous entry, so an edit replaces the old number
+                    // rather than adding one.
+                    databaseReference.child(id).setValue(s, new DatabaseReference.CompletionListener() {
+                        @Override
+                        public void onComplete(DatabaseError error, @NonNull DatabaseReference ref) {
+                            if (error != null) {
+                                afterWrite.onCancelled(error);
+                            } else {
+                                databaseReference.child(id).addListenerForSingleValueEvent(afterWrite);
+                            }
+                        }
                     });
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progress_reg.setVisibility(View.INVISIBLE);
+                btn_reg_phNumber.setVisibility(View.VISIBLE);
             }
         });
 
