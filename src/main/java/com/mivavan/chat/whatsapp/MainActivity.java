@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -187,7 +186,7 @@ public class MainActivity extends AppCompatActivity
         // reads this picker, not the main-screen one.
         CountryCodePicker ccp = alertLayout.findViewById(R.id.ccp);
 
-        ccp.registerPhoneNumberTextView((EditText) alertLayout.findViewById(R.id.phone_number_edt));
+        ccp.registerPhoneNumberTextView(alertLayout.findViewById(R.id.phone_number_edt));
 
         alert = new AlertDialog.Builder(MainActivity.this);
         alert.setTitle(getResources().getString(R.string.open_chat_with_number));
@@ -217,8 +216,6 @@ public class MainActivity extends AppCompatActivity
     private void openWhatsappConversation(String number) {
         // String concatenation turns a null number into the text "null" rather than throwing.
         String newNumber = "" + number;
-        Number s = new Number();
-        s.setNumber(newNumber);
         changeIntent(newNumber);
     }
 
