@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
      * whatsapp: URI selects the handler.
      */
     private void changeIntent(String newNumber) {
-        Intent sendIntent = new Intent("android.intent.action.MAIN");
+        Intent sendIntent = new Intent(Intent.ACTION_MAIN);
         sendIntent.setAction(Intent.ACTION_VIEW);
         String url = "whatsapp://send?phone=" + newNumber;
         sendIntent.setData(Uri.parse(url));
