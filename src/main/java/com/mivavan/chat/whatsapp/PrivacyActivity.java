@@ -39,11 +39,11 @@ public class PrivacyActivity extends AppCompatActivity {
         // nothing.
         txt_privacy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String text2 = "I agree to <a href='http://terms.example/user_agreement.html'>Terms & Condition</a>"
+        String consentText = "I agree to <a href='http://terms.example/user_agreement.html'>Terms & Condition</a>"
                 +" and <a href='https://privacy.example/privacy.html'>Privacy Policy</a>";
 
         // Html.fromHtml turns the two anchors into clickable URL spans.
-        txt_privacy.setText(Html.fromHtml(text2));
+        txt_privacy.setText(Html.fromHtml(consentText));
         txt_privacy.setMovementMethod(LinkMovementMethod.getInstance());
         txt_privacy.setClickable(true);
 
